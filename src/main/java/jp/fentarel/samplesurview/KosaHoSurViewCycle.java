@@ -183,7 +183,7 @@ public class KosaHoSurViewCycle extends Activity {
 
 				// 壁に当たると逆方向に進む
 				if (circleX < radiusXY
-						|| sv.getWidth() / 2 - radiusXY - radiusXY < circleX) {
+						|| sv.getWidth() / 2 - radiusXY < circleX) {
 					// Turns back at the centre line. With width 1080 and radius 50 the limit is
 					// 490, where the two circles touch at x = 540.
 					circleVx *= -1;
