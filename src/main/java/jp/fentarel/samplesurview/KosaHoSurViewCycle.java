@@ -22,6 +22,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Draws two white circles that move in mirror image about the vertical centre line, with speed
@@ -54,9 +55,10 @@ public class KosaHoSurViewCycle extends Activity {
 		handler = new Handler(Looper.myLooper());
 		sv = (SurfaceView) findViewById(R.id.surfaceView);
 		new DrawSurfaceView(this, sv);// DrawSurfaceViewクラスをコール
-		// count * period is formatted as milliseconds. The "/01:00" part is printed as is. For
-		// example, 600 * 100 = 60000 ms shows "01:00.0/01:00".
-		dataFormat = new SimpleDateFormat("mm:ss.S/01:00");
+		// count * period milliseconds are shown as minutes and seconds in UTC, so no zone offset is
+		// added, then the tenth and "/01:00". For example, 600 * 100 = 60000 ms shows "01:00.0/01:00".
+		dataFormat = new SimpleDateFormat("mm:ss");
+		dataFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	@Override
@@ -135,15 +137,20 @@ public class KosaHoSurViewCycle extends Activity {
 			});
 
 			// タイマー処理
+			// The surface is made again when the user comes back; the timer already runs.
+			if (timerText != null) {
+				return;
+			}
 			count = 0;
 			period = 100;
 			timerText = (TextView) findViewById(R.id.timer_txt);
-			timerText.setText(dataFormat.format(count));// 初期値を代入
+			timerText.setText(dataFormat.format(count) + ".0/01:00");// 初期値を代入
 			Runnable command = new Runnable() {
 				@Override
 				public void run() {
 					count++;
-					timerText.setText(dataFormat.format(count * period));// 0.1秒毎にカウントアップ
+					timerText.setText(dataFormat.format(count * period) + "."
+							+ count * period % 1000 / 100 + "/01:00");// 0.1秒毎にカウントアップ
 					// 600 ticks of 100 ms is 60 seconds. The timer keeps counting after the text
 					// turns red.
 					if (count == 60 * 10) {

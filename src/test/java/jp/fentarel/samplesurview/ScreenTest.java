@@ -194,6 +194,9 @@ public abstract class ScreenTest {
 		assertEquals(Color.RED, timer.getCurrentTextColor());
 		idle(1_000);
 		assertEquals("01:01.0/01:00", timer.getText().toString());
+		created(); // leaving the app and coming back makes the surface again
+		idle(1_000);
+		assertEquals("01:02.0/01:00", timer.getText().toString());
 	}
 
 	@Test
