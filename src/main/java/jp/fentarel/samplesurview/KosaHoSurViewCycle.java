@@ -48,12 +48,12 @@ public class KosaHoSurViewCycle extends Activity {
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		handler = new Handler(Looper.myLooper());
-		sv = (SurfaceView) findViewById(R.id.surfaceView);
+		sv = findViewById(R.id.surfaceView);
 		new DrawSurfaceView(this, sv);// DrawSurfaceViewクラスをコール
 		// count * period milliseconds are shown as minutes and seconds in UTC, so no zone offset is
 		// added, then the tenth and "/01:00". For example, 600 * 100 = 60000 ms shows "01:00.0/01:00".
@@ -105,7 +105,7 @@ public class KosaHoSurViewCycle extends Activity {
 			holder.unlockCanvasAndPost(c);
 
 			// ボタンを登録し、クリックイベントを付加する
-			Button speedUp_btn = (Button) findViewById(R.id.speedUp_btn);
+			Button speedUp_btn = findViewById(R.id.speedUp_btn);
 			speedUp_btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -120,7 +120,7 @@ public class KosaHoSurViewCycle extends Activity {
 				}
 			});
 			// ボタンを登録し、クリックイベントを付加する
-			Button speedDown_btn = (Button) findViewById(R.id.speedDown_btn);
+			Button speedDown_btn = findViewById(R.id.speedDown_btn);
 			speedDown_btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -143,7 +143,7 @@ public class KosaHoSurViewCycle extends Activity {
 			}
 			count = 0;
 			period = 100;
-			timerText = (TextView) findViewById(R.id.timer_txt);
+			timerText = findViewById(R.id.timer_txt);
 			timerText.setText(dataFormat.format(count) + ".0/01:00");// 初期値を代入
 			Runnable command = new Runnable() {
 				@Override

@@ -48,12 +48,12 @@ public class SurViewCycle extends Activity {
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		handler = new Handler(Looper.myLooper());
-		sv = (SurfaceView) findViewById(R.id.surfaceView);
+		sv = findViewById(R.id.surfaceView);
 		new DrawSurfaceView(this, sv);
 		// count * period milliseconds are shown as minutes and seconds in UTC, so no zone offset is
 		// added, then the tenth and "/01:00". For example, 600 * 100 = 60000 ms shows "01:00.0/01:00".
@@ -100,7 +100,7 @@ public class SurViewCycle extends Activity {
 			c.drawColor(Color.BLACK);
 			holder.unlockCanvasAndPost(c);
 
-			Button speedUp_btn = (Button) findViewById(R.id.speedUp_btn);
+			Button speedUp_btn = findViewById(R.id.speedUp_btn);
 			speedUp_btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -119,7 +119,7 @@ public class SurViewCycle extends Activity {
 					}
 				}
 			});
-			Button speedDown_btn = (Button) findViewById(R.id.speedDown_btn);
+			Button speedDown_btn = findViewById(R.id.speedDown_btn);
 			speedDown_btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -146,7 +146,7 @@ public class SurViewCycle extends Activity {
 			}
 			count = 0;
 			period = 100;
-			timerText = (TextView) findViewById(R.id.timer_txt);
+			timerText = findViewById(R.id.timer_txt);
 			timerText.setText(dataFormat.format(count) + ".0/01:00");// 初期値を代入
 			Runnable command = new Runnable() {
 				@Override
