@@ -108,7 +108,7 @@ public class KosaHoSurViewCycle extends Activity {
 			Button speedUp_btn = findViewById(R.id.speedUp_btn);
 			speedUp_btn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					speed = 1;
 
 					// Adds 1 to the magnitude in the current direction, so the sign is kept.
@@ -123,7 +123,7 @@ public class KosaHoSurViewCycle extends Activity {
 			Button speedDown_btn = findViewById(R.id.speedDown_btn);
 			speedDown_btn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					speed = -1;
 
 					// A positive velocity never drops below 1. A negative one is slowed by 1 only

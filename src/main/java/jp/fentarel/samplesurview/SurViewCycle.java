@@ -103,7 +103,7 @@ public class SurViewCycle extends Activity {
 			Button speedUp_btn = findViewById(R.id.speedUp_btn);
 			speedUp_btn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					speed = 10;
 
 					// Each axis gains 10 in its current direction, so the signs are kept.
@@ -122,7 +122,7 @@ public class SurViewCycle extends Activity {
 			Button speedDown_btn = findViewById(R.id.speedDown_btn);
 			speedDown_btn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					speed = -10;
 
 					// An axis is slowed by 10 only while its magnitude is above 10. For example,
