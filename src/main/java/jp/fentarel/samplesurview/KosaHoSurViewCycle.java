@@ -130,7 +130,7 @@ public class KosaHoSurViewCycle extends Activity {
 					// while it is below -10.
 					if (circleVx > 1) {
 						circleVx += speed;
-					} else if (-1 * 10 > circleVx) {
+					} else if (-10 > circleVx) {
 						circleVx += speed * -1;
 					}
 				}

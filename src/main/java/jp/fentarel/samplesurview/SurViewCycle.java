@@ -129,12 +129,12 @@ public class SurViewCycle extends Activity {
 					// 25 goes to 15, then 5, and then stays at 5.
 					if (circleVx > 10) {
 						circleVx += speed;
-					} else if (-1 * 10 > circleVx) {
+					} else if (-10 > circleVx) {
 						circleVx += speed * -1;
 					}
 					if (circleVy > 10) {
 						circleVy += speed;
-					} else if (-1 * 10 > circleVy) {
+					} else if (-10 > circleVy) {
 						circleVy += speed * -1;
 					}
 				}
